@@ -86,9 +86,6 @@ public class Minecraft {
     }
 
     public void tick() {
-        if (player != null) {
-            player.tickCount++;
-        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }

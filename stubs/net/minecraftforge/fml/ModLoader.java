@@ -44,10 +44,11 @@ public final class ModLoader {
                         return null;
                     }
                 }, ClassReader.SKIP_CODE);
+                String name = reader.getClassName().replace('/', '.');
                 if (annotations.contains(Type.getDescriptor(Mod.class))) {
-                    modClasses.add(Class.forName(reader.getClassName().replace('/', '.')));
+                    modClasses.add(Class.forName(name));
                 } else if (annotations.contains(Type.getDescriptor(Mod.EventBusSubscriber.class))) {
-                    subscribers.add(Class.forName(reader.getClassName().replace('/', '.')));
+                    subscribers.add(Class.forName(name));
                 }
             }
             for (Class<?> modClass : modClasses) {
