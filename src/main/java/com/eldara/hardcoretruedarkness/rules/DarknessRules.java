@@ -68,12 +68,12 @@ public final class DarknessRules {
 
         if (time >= NIGHT_RAMP_START && time < FULL_NIGHT_START) {
             // For example, time 12900 gives 900 / 1800 = 0.5.
-            return clamp01((float) (time - NIGHT_RAMP_START) / (float) (FULL_NIGHT_START - NIGHT_RAMP_START));
+            return clamp01((float) (time - NIGHT_RAMP_START) / (FULL_NIGHT_START - NIGHT_RAMP_START));
         }
 
         if (time > FULL_NIGHT_END && time < NIGHT_RAMP_END) {
             // For example, time 23100 gives 1 - 900 / 1800 = 0.5.
-            return clamp01(1.0F - (float) (time - FULL_NIGHT_END) / (float) (NIGHT_RAMP_END - FULL_NIGHT_END));
+            return clamp01(1.0F - (float) (time - FULL_NIGHT_END) / (NIGHT_RAMP_END - FULL_NIGHT_END));
         }
 
         return 0.0F;
@@ -114,7 +114,7 @@ public final class DarknessRules {
         // Sky darkness alone tops out at 0.82, so only depth can reach full cover.
         float cover = Math.max(skyDarkness * 0.82F, depthDarkness);
         // Full openness keeps only a quarter of the cover; for openness 0.4 the factor is 0.7.
-        cover *= 1.0F - skyOpenness * 0.75F;
+        cover *= 1.0F - skyOpenness * DAYLIGHT_OPENNESS_PROTECTION;
         cover = Math.min(cover, shadeCap);
         // Block light at 14 or more removes 65 percent of the cover, so torches never clear
         // darkness completely.
@@ -146,7 +146,7 @@ public final class DarknessRules {
             return 0.0F;
         }
 
-        return (float) openSamples / (float) totalSamples;
+        return (float) openSamples / totalSamples;
     }
 
     /**

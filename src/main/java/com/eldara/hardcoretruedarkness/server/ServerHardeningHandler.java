@@ -92,7 +92,7 @@ public final class ServerHardeningHandler {
     private static String getRejectionReason(ClientHardeningStatusPacket packet) {
         // Exact string match; any other protocol version, including a missing one, is rejected
         // before the capability checks.
-        if (!"6.0".equals(packet.protocolVersion())) {
+        if (!HardcoreTrueDarkness.PROTOCOL_VERSION.equals(packet.protocolVersion())) {
             return "Hardcore True Darkness client/server protocol mismatch. Use the matching v6 mod jar.";
         }
         if (!packet.shaderSetupSupported()) {
