@@ -4,7 +4,6 @@ import com.google.gson.JsonSyntaxException;
 import com.eldara.hardcoretruedarkness.HardcoreTrueDarkness;
 import com.eldara.hardcoretruedarkness.mixin.PostChainAccessor;
 import com.eldara.hardcoretruedarkness.rules.DarknessRules;
-import com.mojang.blaze3d.shaders.AbstractUniform;
 import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.io.IOException;
@@ -226,11 +225,8 @@ public final class FinalDarknessPostProcessor {
         float daylightPreserve = renderState.hasSkyLight() && !renderState.night() ? 1.0F : 0.0F;
 
         for (PostPass pass : ((PostChainAccessor) postChain).hardcore_true_darkness$getPasses()) {
-            AbstractUniform darknessStrength = pass.getEffect().safeGetUniform("DarknessStrength");
-            darknessStrength.set(intensity);
-
-            AbstractUniform daylightPreserveUniform = pass.getEffect().safeGetUniform("DaylightPreserve");
-            daylightPreserveUniform.set(daylightPreserve);
+            pass.getEffect().safeGetUniform("DarknessStrength").set(intensity);
+            pass.getEffect().safeGetUniform("DaylightPreserve").set(daylightPreserve);
         }
     }
 

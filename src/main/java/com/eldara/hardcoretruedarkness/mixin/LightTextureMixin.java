@@ -43,7 +43,6 @@ public abstract class LightTextureMixin {
         // Night vision immunity skips both the darkening and the upload, leaving vanilla's own
         // result on the texture.
         if (ClientDarknessState.isNightVisionImmune()) {
-            // Leave vanilla's lightmap untouched.
             return;
         }
 
